@@ -344,7 +344,7 @@ public class MeetingRecord extends Activity {
 							
 							if(nameDialog.isUpdate()) {
 								// 1. 사람 정보 수정 후 바뀐사람 인덱스에 저장
-								personVo.setPersonID(dao.updatePerson(personVo));
+								dao.updatePerson(personVo);
 								
 								/* UI에 Personlist를 갱신 */
 								personList.set(personIndex, personVo);

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 
 import java.io.IOException;
 import java.util.List;
@@ -17,6 +19,7 @@ public class GPSUtils {
 	private Context mContext = null;
 	private LocationListener listener = null;
 	private GpsStatus.Listener gpsListener = null;
+	private GnssStatus.Callback gnssCallback = null;
 
 	private LocationManager locManager = null;
 	private String best;
@@ -38,7 +41,12 @@ public class GPSUtils {
 	public void diasble() {
 		if (locManager != null) {
 			locManager.removeUpdates(listener);
-			locManager.removeGpsStatusListener(gpsListener);
+			if (gnssCallback != null) {
+				locManager.unregisterGnssStatusCallback(gnssCallback);
+				gnssCallback = null;
+			} else {
+				locManager.removeGpsStatusListener(gpsListener);
+			}
 
 			locManager = null;
 			listener = null;
@@ -75,7 +83,29 @@ public class GPSUtils {
 					60000,// 간격
 					10000.0f, listener);
 
-			locManager.addGpsStatusListener(gpsListener);
+			// Above SDK 30 the GpsStatus calls are refused, so the GNSS status is handed on to
+			// the same listener as the GpsStatus events it stands for.
+			if (Integer.parseInt(Build.VERSION.SDK) > 30) {
+				gnssCallback = new GnssStatus.Callback() {
+					@Override
+					public void onStarted() {
+						gpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
+					}
+
+					@Override
+					public void onFirstFix(int ttffMillis) {
+						gpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
+					}
+
+					@Override
+					public void onStopped() {
+						gpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
+					}
+				};
+				locManager.registerGnssStatusCallback(gnssCallback);
+			} else {
+				locManager.addGpsStatusListener(gpsListener);
+			}
 
 			// The geocoder is created only on this path, so getGPSAddress relies on isActivity to
 			// avoid using it before init.
