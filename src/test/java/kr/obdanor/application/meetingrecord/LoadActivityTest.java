@@ -1,6 +1,8 @@
 package kr.obdanor.application.meetingrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import kr.obdanor.application.meetingrecord.application.ObdanorApplication;
@@ -35,7 +38,7 @@ public class LoadActivityTest {
 
 	@Before
 	public void setUp() {
-		application = (ObdanorApplication) org.robolectric.RuntimeEnvironment.getApplication();
+		application = (ObdanorApplication) RuntimeEnvironment.getApplication();
 		application.setConfiguration("isHowToDoNot", false);
 		application.setLocationString("unset");
 		locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
@@ -54,7 +57,7 @@ public class LoadActivityTest {
 	private String movedTo(LoadActivity activity) {
 		assertTrue(activity.isFinishing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		return next.getAction() + (next.getBooleanExtra("fromLoading", false) ? " fromLoading" : "");
 	}
 
@@ -89,7 +92,7 @@ public class LoadActivityTest {
 		shadowOf(locationManager).simulateGnssStatusStarted();
 		shadowOf(locationManager).simulateGnssStatusFirstFix(1000);
 		idle(100);
-		assertTrue(!activity.isFinishing());
+		assertFalse(activity.isFinishing());
 
 		shadowOf(locationManager).simulateGnssStatusStopped();
 		idle(100);
@@ -103,7 +106,7 @@ public class LoadActivityTest {
 		shadowOf(locationManager).setLocationEnabled(false);
 		LoadActivity activity = start();
 		idle(1500);
-		assertTrue(!activity.isFinishing());
+		assertFalse(activity.isFinishing());
 
 		idle(500);
 
@@ -115,7 +118,7 @@ public class LoadActivityTest {
 	public void noFixWithinTenSecondsMovesOnWithoutAnAddress() {
 		LoadActivity activity = start();
 		idle(9000);
-		assertTrue(!activity.isFinishing());
+		assertFalse(activity.isFinishing());
 
 		idle(1000);
 
