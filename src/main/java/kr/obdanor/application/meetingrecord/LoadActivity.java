@@ -37,8 +37,8 @@ public class LoadActivity extends Activity {
 	
 	/**
 	 * Several paths race to leave this screen: a location fix, GPS stopping, a failed start, and
-	 * the 10 s timeout. This flag lets only the first one navigate. All of them run on the main
-	 * thread, so a plain boolean is enough.
+	 * the 10 s timeout. This flag lets only the first one navigate, and none once the screen is
+	 * destroyed. All of them run on the main thread, so a plain boolean is enough.
 	 */
 	boolean isMoved = false;
 	
@@ -159,6 +159,15 @@ public class LoadActivity extends Activity {
 		listener = null;
 		gpsListener = null;
 		loadingHandler = null;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		// Leaving this screen, by back or by moving on, lets no pending move run and stops GPS
+		isMoved = true;
+		gpsUtils.diasble();
 	}
 	
 	@Override

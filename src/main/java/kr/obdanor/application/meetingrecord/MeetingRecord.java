@@ -254,13 +254,14 @@ public class MeetingRecord extends Activity {
 			mRecorder.setAudioSamplingRate(8000);
 		}
 		
-		// If prepare() fails, the error is only logged; start() later runs on an unprepared
-		// recorder.
+		// If prepare() fails, nothing can be recorded: the error is logged and the screen goes back
+		// to the record list, which discards the session in onPause.
 		try {
 			mRecorder.prepare();
 		} catch(Exception e) {
 			e.printStackTrace();
 			Log.e(LOG_TAG, "prepare() failed");
+			onBackPressed();
 		}
     }
     
@@ -704,11 +705,11 @@ public class MeetingRecord extends Activity {
 			mRecorder = null;
 		}
         
-        // Leaving before recording started discards the whole session: the record row inserted in
-        // onResume is deleted again.
+        // Leaving before recording started discards the whole session: the audio file prepared and
+        // the record row inserted in onResume are deleted again.
         if(!isRecording) {
-        	if(!recordDir.exists()) {
-        		recordDir.delete();
+        	if(recordDir.exists()) {
+        		new File(mFilePath).delete();
         	}
         	
         	dao.delectRecord(recordID);
@@ -717,10 +718,10 @@ public class MeetingRecord extends Activity {
         	MediaPlayer player = new MediaPlayer();
         	player.setLooping(false);
         	try {
-        		FileInputStream istr = 
-        				new FileInputStream(application.getDataFilePath() + recordVo.getRecordFileName());
-        		player.setDataSource(istr.getFD());
-        		istr.close();
+        		try (FileInputStream istr = 
+        				new FileInputStream(application.getDataFilePath() + recordVo.getRecordFileName())) {
+        			player.setDataSource(istr.getFD());
+        		}
 				// The file is read through a descriptor and the stream closed before prepare(); if
 				// opening or prepare() fails, the exception is only printed and getDuration()
 				// below runs on an unprepared player.
@@ -741,8 +742,8 @@ public class MeetingRecord extends Activity {
         
 
         // A session that was recording always ends on pause; the user is sent back to the record
-        // list and this activity finishes.
-        if(isRecording) {
+        // list and this activity finishes, unless stop or back already did so.
+        if(isRecording && !isFinishing()) {
         	onBackPressed();
         }
 	}

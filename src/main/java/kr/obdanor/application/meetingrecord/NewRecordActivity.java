@@ -172,6 +172,8 @@ public class NewRecordActivity extends Activity{
 							if( size > persons+1){
 								personList.remove(size - 1);
 							}
+							// The dropped entry's name goes with it, so a slot enabled again shows none
+			    			buttons[index].setText("");
 			    			buttons[index].setBackgroundResource(R.drawable.rec_btn_none);
 			    			buttons[index].setClickable(false);
 						 }

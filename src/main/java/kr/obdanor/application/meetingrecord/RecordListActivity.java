@@ -85,7 +85,8 @@ public class RecordListActivity extends Activity {
                 AlertDialog alert=builder.create();
                 alert.getWindow().setFlags(4,4);
                 alert.show();
-                return false;
+                // Consumed, so releasing the long press does not also open the record
+                return true;
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -238,7 +239,6 @@ public class RecordListActivity extends Activity {
                 holder = (ViewHolder) v.getTag();
             }
             setRowView(holder, list.get(position));
-            listView.setSelection(getCount());
             return v;
         }
 
@@ -263,6 +263,8 @@ public class RecordListActivity extends Activity {
         public void addListItem(RecordVo recordVo){
             list.add(recordVo);
             notifyDataSetInvalidated();
+            // Only an added record moves the list to its end; rendering rows leaves it where it is
+            listView.setSelection(getCount());
         }
         public String convertStringFromDate(long date_){
             return dateFormat.format(new Date(date_));

@@ -350,6 +350,7 @@ public class RecordPlayerActivity extends Activity {
 					if (beforePersonSeekTimeID != -1) {
 						cellButton.setImageResource(R.drawable.hear_btn_splay);
 						cellButton.setBackgroundResource(R.drawable.box_board);
+						beforePersonSeekTimeID = -1;
 					}
 					// The main button plays to the end of the file and leaves person and segment
 					// modes.
@@ -590,9 +591,9 @@ public class RecordPlayerActivity extends Activity {
 			try {
 				// On any failure while opening or preparing, the activity leaves for the record
 				// list; the listeners below are still set on the player.
-				FileInputStream istr = new FileInputStream(application.getDataFilePath() + recordVo.getRecordFileName());
-				player.setDataSource(istr.getFD());
-				istr.close();
+				try (FileInputStream istr = new FileInputStream(application.getDataFilePath() + recordVo.getRecordFileName())) {
+					player.setDataSource(istr.getFD());
+				}
 				player.prepare();
 
 			} catch (Exception err) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import kr.obdanor.application.meetingrecord.application.ObdanorApplication;
@@ -112,6 +113,18 @@ public class LoadActivityTest {
 
 		assertEquals("", application.getLocationString());
 		assertEquals("action.HOWTO fromLoading", movedTo(activity));
+	}
+
+	@Test
+	public void backBeforeMovingOnLeavesForGood() {
+		ActivityController<LoadActivity> controller = Robolectric.buildActivity(LoadActivity.class).setup();
+		idle(200);
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+
+		idle(10000);
+
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	@Test

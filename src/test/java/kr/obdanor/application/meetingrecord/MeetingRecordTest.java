@@ -1,12 +1,14 @@
 package kr.obdanor.application.meetingrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -26,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import kr.obdanor.application.meetingrecord.application.ObdanorApplication;
 import kr.obdanor.application.meetingrecord.database.DataDao;
@@ -58,6 +63,8 @@ public class MeetingRecordTest {
 		recordVo.setRecordCreateDate(System.currentTimeMillis());
 		LocationVo locationVo = new LocationVo();
 		locationVo.setAddress("Room 2");
+		locationVo.setLatitude(37.5665);
+		locationVo.setLongitude(126.978);
 		ArrayList<PersonVo> people = new ArrayList<PersonVo>();
 		String[][] named = { { "Multi", "rec_btn_all" }, { "Guest1", "rec_btn_male01" }, { "Guest2", "rec_btn_male01" } };
 		for (String[] person : named) {
@@ -125,6 +132,8 @@ public class MeetingRecordTest {
 		RecordVo stored = dao.getRecord(recordID);
 		assertEquals("Budget", stored.getRecordTitle());
 		assertEquals("Room 2", stored.getLocationAddress());
+		assertEquals(37.5665, dao.getLocation((int) recordID).getLatitude(), 0);
+		assertEquals(126.978, dao.getLocation((int) recordID).getLongitude(), 0);
 		assertEquals(3, dao.getPersonList(recordID).size());
 		assertEquals("Guest2", dao.getPersonList(recordID).get(2).getPersonName());
 		assertEquals("Budget", text(R.id.TitleTextView));
@@ -196,8 +205,29 @@ public class MeetingRecordTest {
 		assertTrue(activity.isFinishing());
 		controller.pause();
 
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(65000, dao.getRecord(recordID).getRecordingTotalTime());
 		assertEquals(personID(0) + ":0-65", segments());
+	}
+
+	/** A microphone that another app holds: the recorder cannot be prepared. */
+	@Implements(MediaRecorder.class)
+	public static class BusyMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void prepare() {
+			throw new IllegalStateException("microphone busy");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void aRecorderThatCannotBePreparedGoesBackToTheListAndDiscardsTheRecord() {
+		assertEquals("action.RECORDLIST", shadowOf(activity).getNextStartedActivity().getAction());
+		assertTrue(activity.isFinishing());
+		controller.pause();
+
+		assertEquals(0, dao.getRecordList().size());
 	}
 
 	@Test

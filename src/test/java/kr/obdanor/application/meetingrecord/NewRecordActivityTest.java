@@ -119,6 +119,20 @@ public class NewRecordActivityTest {
 	}
 
 	@Test
+	public void aRenamedSlotDroppedAndTakenBackShowsNoOldName() {
+		slot(2).performClick();
+		choose(ShadowDialog.getLatestDialog(), "Kim", 8);
+		Spinner spinner = (Spinner) activity.findViewById(R.id.PersonsSpinner);
+		spinner.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		spinner.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("", slot(2).getText().toString());
+		assertEquals("Guest2", ((PersonVo) rec().getExtras().getParcelableArrayList("personList").get(2)).getPersonName());
+	}
+
+	@Test
 	public void recRefusesAnEmptyTitleOrLocationAndElseOpensTheRecordingScreen() {
 		edit(R.id.TitleEditText).setText("");
 		assertEquals(null, rec());

@@ -12,12 +12,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import kr.obdanor.application.meetingrecord.application.ObdanorApplication;
 import kr.obdanor.application.meetingrecord.database.DataDao;
@@ -118,6 +123,18 @@ public class RecordListActivityTest {
 		list.getOnItemClickListener().onItemClick(list, row(activity, position), position, position);
 	}
 
+	/** A finger held on a row for that long, then lifted. */
+	private void hold(RecordListActivity activity, int position, long millis) {
+		ListView list = (ListView) activity.findViewById(R.id.RecordList);
+		View row = row(activity, position);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private void answer(int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(button).performClick();
@@ -157,6 +174,32 @@ public class RecordListActivityTest {
 			assertEquals(table, 0, count(table, secondID));
 			assertTrue(table, count(table, firstID) > 0);
 		}
+	}
+
+	@Test
+	public void holdingARowOnlyAsksToDeleteIt() {
+		RecordListActivity activity = start();
+
+		hold(activity, 0, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+
+		assertEquals(activity.getString(R.string.list_delete), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void aScrolledListStaysWhereItWasScrolledTo() {
+		for (int i = 0; i < 20; i++) {
+			store("Daily", "Room 3", new GregorianCalendar(2011, 1, i + 1, 9, 0).getTimeInMillis(), 1000);
+		}
+		// A finger on the screen puts it in touch mode
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		RecordListActivity activity = start();
+		ListView list = (ListView) activity.findViewById(R.id.RecordList);
+		list.scrollListBy(row(activity, 0).getHeight() * 3 / 2);
+		list.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, list.getFirstVisiblePosition());
 	}
 
 	@Test

@@ -317,10 +317,8 @@ public class DataDao{
 		locationVo.setRecordID(cursor.getLong(cursor.getColumnIndex("RecordID")));
 		locationVo.setLocationID(cursor.getLong(cursor.getColumnIndex("LocationID")));
 		locationVo.setAddress(cursor.getString(cursor.getColumnIndex("Address")));
-		// The coordinates are read with getLong, so the fraction part of a stored latitude or
-		// longitude is dropped.
-		locationVo.setLatitude(cursor.getLong(cursor.getColumnIndex("Latitude")));
-		locationVo.setLongitude(cursor.getLong(cursor.getColumnIndex("Longitude")));
+		locationVo.setLatitude(cursor.getDouble(cursor.getColumnIndex("Latitude")));
+		locationVo.setLongitude(cursor.getDouble(cursor.getColumnIndex("Longitude")));
 
 		cursor.close();
 
