@@ -104,7 +104,7 @@ public class LoadActivity extends Activity {
 						// GPS stopped without a fix: continue without an address
 						if (isMoved == false) {
 							isMoved = true;
-							gpsUtils.diasble();
+							gpsUtils.disable();
 							application.setLocationString("");
 							
 							if ((Boolean) application.getConfiguration("isHowToDoNot", false)) {
@@ -132,7 +132,7 @@ public class LoadActivity extends Activity {
 				if (isMoved == false) {
 					isMoved = true;
 					
-					gpsUtils.diasble();
+					gpsUtils.disable();
 					
 					application.setLocationString(message.getData().getString("JUSO"));
 					
@@ -167,7 +167,7 @@ public class LoadActivity extends Activity {
 		
 		// Leaving this screen, by back or by moving on, lets no pending move run and stops GPS
 		isMoved = true;
-		gpsUtils.diasble();
+		gpsUtils.disable();
 	}
 	
 	@Override
@@ -216,7 +216,7 @@ public class LoadActivity extends Activity {
 			public void run() {
 				if (isMoved == false) {
 					isMoved = true;
-					gpsUtils.diasble();
+					gpsUtils.disable();
 					application.setLocationString("");
 					
 					if ((Boolean) application.getConfiguration("isHowToDoNot", false)) {

@@ -712,7 +712,7 @@ public class MeetingRecord extends Activity {
         		new File(mFilePath).delete();
         	}
         	
-        	dao.delectRecord(recordID);
+        	dao.deleteRecord(recordID);
         }
         else {
         	MediaPlayer player = new MediaPlayer();

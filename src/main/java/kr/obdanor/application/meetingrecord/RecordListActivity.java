@@ -73,7 +73,7 @@ public class RecordListActivity extends Activity {
                         // position was captured when the long press happened. The record is
                         // removed from the database first, then from the adapter, so both stay in
                         // step.
-                        dao.delectRecord(((ViewHolder)v.getTag()).recordID);
+                        dao.deleteRecord(((ViewHolder)v.getTag()).recordID);
                         adapter.delListItem(position);
                     }
                 })
@@ -103,7 +103,7 @@ public class RecordListActivity extends Activity {
                     .setMessage(R.string.error_file_not_found)
                     .setNeutralButton(R.string.btn_done,new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            dao.delectRecord(recordVo.getRecordID());
+                            dao.deleteRecord(recordVo.getRecordID());
                             adapter.delListItem(position);
                             dialog.dismiss();
                         }
@@ -131,7 +131,7 @@ public class RecordListActivity extends Activity {
         super.onResume();
         // This flag is true while the list is the visible screen. Each navigation button clears it
         // before leaving.
-        ObdanorApplication.isListActicity = true;
+        ObdanorApplication.isListActivity = true;
         // The DAO is opened here and closed in onPause, so the list listeners that use it only
         // work while the activity is resumed. The list is also reloaded on every resume, so
         // records changed on other screens show up when returning.
@@ -178,13 +178,13 @@ public class RecordListActivity extends Activity {
 
         switch (target.getId()) {
         case R.id.InfoButton:
-            ObdanorApplication.isListActicity = false;
+            ObdanorApplication.isListActivity = false;
             startActivity(new Intent("action.INFORMATION"));
             overridePendingTransition(R.anim.fade_in, R.anim.hold);
             finish();
             break;
         case R.id.NewRecordButton:
-            ObdanorApplication.isListActicity = false;
+            ObdanorApplication.isListActivity = false;
             startActivity(new Intent("action.NEWRECORD"));
             overridePendingTransition(R.anim.fade_in, R.anim.hold);
             finish();

@@ -236,7 +236,7 @@ public class RecordListActivityTest {
 		RecordListActivity activity = start();
 		activity.findViewById(R.id.InfoButton).performClick();
 		assertEquals("action.INFORMATION", shadowOf(activity).getNextStartedActivity().getAction());
-		assertFalse(ObdanorApplication.isListActicity);
+		assertFalse(ObdanorApplication.isListActivity);
 
 		activity = start();
 		activity.findViewById(R.id.NewRecordButton).performClick();

@@ -57,10 +57,10 @@ public class ObdanorApplication extends Application {
 					// The list screen is reopened only when the call ends while that screen is
 					// flagged as current; the flag is cleared first so repeated idle events start
 					// it once.
-					if(isListActicity){
+					if(isListActivity){
 					 
 						//녹음 리스트 Activity 다시 실행.  
-	                	isListActicity = false;
+	                	isListActivity = false;
 	                	
 	                	Intent intent =new Intent("action.RECORDLIST");
 	                	// The start comes from the Application context, not an Activity, so
@@ -78,7 +78,7 @@ public class ObdanorApplication extends Application {
 	/**
 	 * 현재 보고 있는 Activity가 List Activity인지 Check
 	 */
-	public static boolean isListActicity = false;
+	public static boolean isListActivity = false;
 	
 	private String dataFilePath = "";
 

@@ -152,7 +152,7 @@ public class DataDao{
 	 * Record를 삭제하면 Record에 해당하는 관련된 정보도 삭제한다.(PersonSeekTime / Person / Location / Record)
 	 * @param RecordID
 	 */
-	public int delectRecord(long RecordID){
+	public int deleteRecord(long RecordID){
 		
 		// Child rows are deleted before the parent Record so no rows are left pointing at a
 		// removed record; the returned count covers Record rows only.
@@ -169,7 +169,7 @@ public class DataDao{
 	 * @param recordID
 	 * @return
 	 */
-	public int delectPerson(long recordID){
+	public int deletePerson(long recordID){
 		
 		// Seek times go before persons, and the count returned is the number of deleted Person
 		// rows.

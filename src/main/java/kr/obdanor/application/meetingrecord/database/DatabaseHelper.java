@@ -113,8 +113,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return db.rawQuery(query, null);
 	}
 
-	public Cursor get(String query, String[] agrs) {
-		return db.rawQuery(query, agrs);
+	public Cursor get(String query, String[] args) {
+		return db.rawQuery(query, args);
 	}
 
 	public long insert(String table, ContentValues values) {

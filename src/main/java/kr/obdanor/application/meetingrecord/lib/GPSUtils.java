@@ -38,7 +38,7 @@ public class GPSUtils {
 	 * Unregisters both listeners before dropping the manager, so no further location or GPS status
 	 * callbacks arrive; it does nothing if init never ran.
 	 */
-	public void diasble() {
+	public void disable() {
 		if (locManager != null) {
 			locManager.removeUpdates(listener);
 			if (gnssCallback != null) {
