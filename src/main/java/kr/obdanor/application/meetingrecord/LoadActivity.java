@@ -25,7 +25,7 @@ public class LoadActivity extends Activity {
 	private Handler loadingHandler;
 	
 	private GPSUtils gpsUtils;
-	private Context mcContext;
+	private Context mContext;
 	
 	private LocationListener listener;
 	private GpsStatus.Listener gpsListener;
@@ -53,9 +53,9 @@ public class LoadActivity extends Activity {
         
         application = (ObdanorApplication) getApplicationContext();
         
-        mcContext =  this;
+        mContext =  this;
         
-        gpsUtils = new GPSUtils(mcContext);
+        gpsUtils = new GPSUtils(mContext);
 		
 		listener = new LocationListener() {
 

@@ -141,8 +141,8 @@ public class MeetingRecord extends Activity {
     
     @Override
 	public void onBackPressed() {
-		Intent ribtIntent = new Intent("action.RECORDLIST");
-		startActivity(ribtIntent);
+		Intent intent = new Intent("action.RECORDLIST");
+		startActivity(intent);
 		overridePendingTransition(R.anim.fade_in, R.anim.hold);
 		finish();
 	}

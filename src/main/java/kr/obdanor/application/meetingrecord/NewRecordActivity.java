@@ -212,7 +212,7 @@ public class NewRecordActivity extends Activity{
 	     public void setDialog(){
 	    	 
 	    	// Fourteen slots match the fourteen names in iconButtonNameList.
-	    	Button[] tempbuttons = new Button[14];
+	    	Button[] dialogButtons = new Button[14];
  	        
 	 		dialog = new NameChangeDialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 	 		dialog.setContentView(R.layout.name_change);
@@ -237,9 +237,9 @@ public class NewRecordActivity extends Activity{
 	         		// 14.
 	         		iconListIndex = i * childSize + j;
 	         		
-	         		tempbuttons[iconListIndex] = (Button)((ViewGroup)iconListView).getChildAt(j);
+	         		dialogButtons[iconListIndex] = (Button)((ViewGroup)iconListView).getChildAt(j);
 	     		
-	         		tempbuttons[iconListIndex].setOnClickListener(new View.OnClickListener() {
+	         		dialogButtons[iconListIndex].setOnClickListener(new View.OnClickListener() {
 	         			
 	 					@Override
 	 					public void onClick(View v) {

@@ -266,8 +266,8 @@ public class RecordListActivity extends Activity {
             // Only an added record moves the list to its end; rendering rows leaves it where it is
             listView.setSelection(getCount());
         }
-        public String convertStringFromDate(long date_){
-            return dateFormat.format(new Date(date_));
+        public String convertStringFromDate(long date){
+            return dateFormat.format(new Date(date));
         }
         /**
          * Example: 3725000 ms is 3725 s, which prints as 01:02:05. Hours do not wrap at 24, so

@@ -53,7 +53,7 @@ public class RecordPlayerActivity extends Activity {
 	private PlayTimeLineView playTimeLineView;
 	private ImageView personImageView;
 	private View lineMask;
-	private int oldCurrentTimeIndex = 0, playEndSeekTime = -1;
+	private int oldCurrentPageIndex = 0, playEndSeekTime = -1;
 	private long beforePersonSeekTimeID = -1;
 
 	boolean isBack = false;
@@ -230,10 +230,10 @@ public class RecordPlayerActivity extends Activity {
 			// Only the segments on the current 30000 ms page are loaded, so rows must be rebuilt
 			// through adapter.refresh() whenever currentPageIndex changes.
 			personSeekTimeVoList = dao.getPersonSeekTimeVoList(personVo.getPersonID(), controlManager.getCurrentPageIndex());
-			int sizeC = personSeekTimeVoList.size();
+			int seekTimeCount = personSeekTimeVoList.size();
 			holder.cellGroupLayout.removeAllViews();
 
-			for (int i = 0; i < sizeC; i++) {
+			for (int i = 0; i < seekTimeCount; i++) {
 				personSeekTimeVo = personSeekTimeVoList.get(i);
 				ImageButton cellButton = new ImageButton(mContext);
 				cellButton.setBackgroundResource(R.drawable.box_board);
@@ -395,7 +395,7 @@ public class RecordPlayerActivity extends Activity {
 			// When rows are rebuilt for a new page, the row of the person still being followed
 			// gets its highlight and the handler back, since the old views were dropped by
 			// refresh.
-			if (personID == beforePersonID && currentPageIndex != oldCurrentTimeIndex) {
+			if (personID == beforePersonID && currentPageIndex != oldCurrentPageIndex) {
 				LineViewData lineViewData = (LineViewData) target.getTag(R.id.line_view_data_id);
 				lineButton = target;
 				personImageView = lineViewData.getPersonImageView();
@@ -418,7 +418,7 @@ public class RecordPlayerActivity extends Activity {
 				public void onClick(View v) {
 					long personID = (Long) v.getTag(R.id.person_id);
 					currentPosition = player.getCurrentPosition();
-					PersonSeekTimeVo personSeekTimeVo = dao.getPersonNextSeekTimeVoList(personID, currentPosition);
+					PersonSeekTimeVo personSeekTimeVo = dao.getPersonNextSeekTimeVo(personID, currentPosition);
 					LineViewData lineViewData = (LineViewData) v.getTag(R.id.line_view_data_id);
 					int playStartSeekTime = currentPosition;
 
@@ -539,7 +539,7 @@ public class RecordPlayerActivity extends Activity {
 			long personSeekTimeID = tagSeekTimeVo.getSeekTimeID();
 			// Same as the line button: after a page change, the segment button still in play
 			// regains its highlight on the rebuilt row.
-			if (currentPageIndex != oldCurrentTimeIndex && personSeekTimeID == beforePersonSeekTimeID) {
+			if (currentPageIndex != oldCurrentPageIndex && personSeekTimeID == beforePersonSeekTimeID) {
 				cellButton = target;
 				if (player.isPlaying()) {
 					cellButton.setImageResource(R.drawable.hear_btn_sreplay);
@@ -682,7 +682,7 @@ public class RecordPlayerActivity extends Activity {
 					mainButton.setImageResource(R.drawable.hear_btn_play);
 					player.pause();
 				}
-				PersonSeekTimeVo personSeekTimeVo = dao.getPersonNextSeekTimeVoList(beforePersonID, currentPosition);
+				PersonSeekTimeVo personSeekTimeVo = dao.getPersonNextSeekTimeVo(beforePersonID, currentPosition);
 				if (personSeekTimeVo != null) {
 					// A CurrentEndSeekTime other than -1 means the position lies inside a segment,
 					// so only the end moves; otherwise playback jumps to the next segment's start.
@@ -715,14 +715,14 @@ public class RecordPlayerActivity extends Activity {
 				setTimeText(currentPosition);
 				mSeekBar.setProgress(currentPosition);
 				playTimeLineView.onPlayTimeLineDraw(currentPosition);
-				oldCurrentTimeIndex = currentPageIndex;
+				oldCurrentPageIndex = currentPageIndex;
 				// Each timeline page covers 30000 ms of audio, the same span used for timeUnit, so
 				// 65000 ms falls on page 2.
 				currentPageIndex = currentPosition / 30000;
 				// On a page change the handler is stopped before the rows are rebuilt;
 				// setLineHolder and setCellButton restart it for the row or cell that stays
 				// highlighted.
-				if (currentPageIndex != oldCurrentTimeIndex) {
+				if (currentPageIndex != oldCurrentPageIndex) {
 					stopHandler();
 					adapter.refresh();
 				}
@@ -750,9 +750,9 @@ public class RecordPlayerActivity extends Activity {
 						setTimeText(progress);
 						currentPosition = progress;
 						playTimeLineView.onPlayTimeLineDraw(progress);
-						oldCurrentTimeIndex = currentPageIndex;
+						oldCurrentPageIndex = currentPageIndex;
 						currentPageIndex = progress / 30000;
-						if (currentPageIndex != oldCurrentTimeIndex) {
+						if (currentPageIndex != oldCurrentPageIndex) {
 							stopHandler();
 							adapter.refresh();
 						}

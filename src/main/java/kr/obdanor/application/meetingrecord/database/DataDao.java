@@ -403,12 +403,12 @@ public class DataDao{
 	
 	
 	/**
-	 * 다음 PersonSeekTime 리스트를 가져온다.
+	 * 다음 PersonSeekTime을 가져온다.
 	 * @param personID
 	 * @param currentPosition
 	 * @return
 	 */
-	public PersonSeekTimeVo getPersonNextSeekTimeVoList(long personID, int currentPosition){
+	public PersonSeekTimeVo getPersonNextSeekTimeVo(long personID, int currentPosition){
 		
 		// Five placeholders are filled in order: personID, position, personID, position, position;
 		// they have to match PERSON_NEXT_SEEKTIME.

@@ -177,12 +177,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				myInput = myContext.getAssets().open(DB_NAME);
 				String path = DB_PATH + DB_NAME;
 				myOutput = new FileOutputStream(path);
-				byte[] bbuffer = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int length = 0;
 
 				// Copies in 1024-byte chunks until read returns -1 at end of stream.
-				while ((length = myInput.read(bbuffer)) > 0) {
-					myOutput.write(bbuffer, 0, length);
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
 				}
 
 			} catch (FileNotFoundException e) {
