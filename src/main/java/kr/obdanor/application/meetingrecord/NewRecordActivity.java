@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -120,7 +121,7 @@ public class NewRecordActivity extends Activity{
 								// its name and icon.
 								if( index < personList.size() ){
 									 
-									personVo = (PersonVo)personList.get(index);
+									personVo = personList.get(index);
 
 								} else {
 									
@@ -142,7 +143,7 @@ public class NewRecordActivity extends Activity{
 								// slot.
 								if( index < personList.size() ){
 									
-									personVo = (PersonVo)personList.get(index);
+									personVo = personList.get(index);
 
 									buttons[index].setBackgroundResource(Utils.getResIDFromName(mContext, personVo.getIconResName()+ "_on"));
 									
@@ -216,7 +217,7 @@ public class NewRecordActivity extends Activity{
  	        
 	 		dialog = new NameChangeDialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 	 		dialog.setContentView(R.layout.name_change);
-	 		dialog.getWindow().setFlags(4, 4);
+	 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 	 		    
 	         LinearLayout iconListLayout = (LinearLayout)dialog.findViewById( R.id.IconListLayout );
 	         userNameEditText = (EditText)dialog.findViewById( R.id.UserNameEditText );
@@ -396,7 +397,7 @@ public class NewRecordActivity extends Activity{
 				       });
 				
 				AlertDialog alert = builder.create();
-				alert.getWindow().setFlags(4, 4);
+				alert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 				alert.show();
 				
 				returnValue = false;
@@ -421,7 +422,7 @@ public class NewRecordActivity extends Activity{
 				       });
 				
 				AlertDialog alert = builder.create();
-				alert.getWindow().setFlags(4, 4);
+				alert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 				alert.show();
 				
 				returnValue = false;
@@ -437,7 +438,7 @@ public class NewRecordActivity extends Activity{
 				       });
 				
 				AlertDialog alert = builder.create();
-				alert.getWindow().setFlags(4, 4);
+				alert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 				alert.show();
 				
 				returnValue = false;

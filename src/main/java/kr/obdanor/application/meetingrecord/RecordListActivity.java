@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -83,7 +84,7 @@ public class RecordListActivity extends Activity {
                     }
                 });
                 AlertDialog alert=builder.create();
-                alert.getWindow().setFlags(4,4);
+                alert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
                 alert.show();
                 // Consumed, so releasing the long press does not also open the record
                 return true;

@@ -10,9 +10,7 @@ public class Utils {
 	 * @return Res ID
 	 */
 	public static int getResIDFromName(Context mContext,String ImageName){
-		int ResID = mContext.getResources().getIdentifier(ImageName, "drawable", mContext.getPackageName());
-		
-		return ResID;
+		return mContext.getResources().getIdentifier(ImageName, "drawable", mContext.getPackageName());
 	}
 
 	public static String secToHHMMSS(float sec) {
